@@ -369,6 +369,8 @@ public class PlayBackActivity extends Activity implements OnMapReadyCallback, Vi
             } catch (Exception e) {
             }
         }
+        // Registered only once a track is loaded: onGlobalLayout reads rectOptions.
+        mapFragment.getView().getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
 
     @Override

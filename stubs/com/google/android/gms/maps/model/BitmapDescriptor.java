@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Maps' BitmapDescriptor: the resource id of a marker's image.
+ */
+package com.google.android.gms.maps.model;
+
+public class BitmapDescriptor {
+    public final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}

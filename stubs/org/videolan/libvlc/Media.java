@@ -17,4 +17,7 @@ public class Media {
 
     public void addOption(String option) {
     }
+
+    public void release() {
+    }
 }

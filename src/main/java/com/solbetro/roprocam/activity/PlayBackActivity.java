@@ -66,11 +66,8 @@ public class PlayBackActivity extends Activity implements OnMapReadyCallback, Vi
     PolylineOptions rectOptions;
     Marker mMoveMarker;
     private String TAG = "PlayBackActivity";
-    /**
-     * These are static, so the most recently created instance sets them for all instances.
-     */
-    private static Context mContext;
-    private static String videoPath;
+    private Context mContext;
+    private String videoPath;
     private String Filename ;
     private int enterType = 0;
     private String vedioName = "";

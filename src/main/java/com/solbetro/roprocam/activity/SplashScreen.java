@@ -27,6 +27,9 @@ import java.io.File;
 import java.io.IOException;
 
 import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnNeverAskAgain;
+import permissions.dispatcher.OnPermissionDenied;
+import permissions.dispatcher.OnShowRationale;
 import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
@@ -36,6 +39,7 @@ public class SplashScreen extends Activity
 	private static final String TAG = "SplashScreen";
 	private UiHandler handler;
 	private Context context;
+	private static Process logcatProcess;
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
@@ -65,11 +69,14 @@ public class SplashScreen extends Activity
 			LuLog.logpath = path + "/appLog.txt";
 			try {
 				LuLog.i("splash", "打开本地Log: " + LuLog.logpath);
-				// Clearing first keeps older entries out of appLog.txt. exec does not wait, so
-				// "logcat -f" keeps writing to the file in its own process.
-				Runtime.getRuntime().exec("logcat -c");//清除Logcat
-				Runtime.getRuntime().exec("logcat -f " + LuLog.logpath);
-			} catch (IOException e) {
+				// Clearing first keeps older entries out of appLog.txt. "logcat -f" keeps writing to
+				// the file in its own process, which replaces the one an earlier launch started.
+				Runtime.getRuntime().exec("logcat -c").waitFor();//清除Logcat
+				if (logcatProcess != null) {
+					logcatProcess.destroy();
+				}
+				logcatProcess = Runtime.getRuntime().exec("logcat -f " + LuLog.logpath);
+			} catch (IOException | InterruptedException e) {
 				LuLog.e("splash", "Error: 打开本地 Log 失败。");
 			}
 		}
@@ -137,6 +144,15 @@ public class SplashScreen extends Activity
 			handler.sendEmptyMessageDelayed(UiHandler.WHAT_TYPE_1, 1500);
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving during the splash drops the pending switch to the main menu.
+		if (handler != null) {
+			handler.removeMessages(UiHandler.WHAT_TYPE_1);
+		}
+	}
+
 	public static boolean lacksPermission(Context context,String permission){
 		return ContextCompat.checkSelfPermission(context,permission) == PackageManager.PERMISSION_DENIED;
 	}
@@ -199,13 +215,13 @@ public class SplashScreen extends Activity
 	@Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only a full grant of request code 3 leads on to permissionSucceed. Any denial ends here
-        // with nothing further started.
+        // Only a full grant of request code 3 leads on to permissionSucceed. A denial goes to
+        // permissionDenied or permissionAskAgain, and nothing further is started.
         SplashScreenPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
 		Log.d("SplashScreen", "onRequestPermissionsResult");
     }
 	
-	@NeedsPermission({android.Manifest.permission.ACCESS_COARSE_LOCATION,
+	@OnShowRationale({android.Manifest.permission.ACCESS_COARSE_LOCATION,
 		android.Manifest.permission.ACCESS_NETWORK_STATE,
 		android.Manifest.permission.INTERNET,
 		android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -215,7 +231,7 @@ public class SplashScreen extends Activity
 		// Issues the same permission request again.
 		request.proceed();
 	}
-	@NeedsPermission({android.Manifest.permission.ACCESS_COARSE_LOCATION,
+	@OnPermissionDenied({android.Manifest.permission.ACCESS_COARSE_LOCATION,
 		android.Manifest.permission.ACCESS_NETWORK_STATE,
 		android.Manifest.permission.INTERNET,
 		android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -223,7 +239,7 @@ public class SplashScreen extends Activity
 	public void permissionDenied(){
 		Log.d("SplashScreen", "permissionDenied");
 	}
-	@NeedsPermission({android.Manifest.permission.ACCESS_COARSE_LOCATION,
+	@OnNeverAskAgain({android.Manifest.permission.ACCESS_COARSE_LOCATION,
 		android.Manifest.permission.ACCESS_NETWORK_STATE,
 		android.Manifest.permission.INTERNET,
 		android.Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -10,9 +10,9 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 
 /**
- * Gives each annotated method a request code (0 to 3) and a permission list. When every permission
- * is held, the method runs at once. Otherwise the system is asked, and onRequestPermissionsResult
- * resumes the call.
+ * Gives each WithPermissionCheck method a request code (0 to 3) and a permission list. When every
+ * permission is held, the method runs at once. Otherwise the system is asked, and
+ * onRequestPermissionsResult resumes the call.
  */
 final class SplashScreenPermissionsDispatcher {
     private SplashScreenPermissionsDispatcher() {
@@ -29,8 +29,42 @@ final class SplashScreenPermissionsDispatcher {
         // True only when every listed permission is already granted.
         if (PermissionUtils.hasSelfPermissions(target, PERMISSION_PERMISSIONSUCCEED)) {
             target.permissionSucceed();
+        } else if (shouldShowRequestPermissionRationale(target, PERMISSION_PERMISSIONSUCCEED)) {
+            target.permissionShowRationable(new SplashScreenPermissionSucceedPermissionRequest(target));
         } else {
             ActivityCompat.requestPermissions(target, PERMISSION_PERMISSIONSUCCEED, REQUEST_PERMISSIONSUCCEED);
+        }
+    }
+
+    /**
+     * True when the system would explain any of the permissions before asking again.
+     */
+    private static boolean shouldShowRequestPermissionRationale(@NonNull SplashScreen target, String[] permissions) {
+        for (String permission : permissions) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(target, permission)) return true;
+        }
+        return false;
+    }
+
+    private static final class SplashScreenPermissionSucceedPermissionRequest implements PermissionRequest {
+        private final WeakReference<SplashScreen> weakTarget;
+
+        private SplashScreenPermissionSucceedPermissionRequest(@NonNull SplashScreen target) {
+            this.weakTarget = new WeakReference<SplashScreen>(target);
+        }
+
+        @Override
+        public void proceed() {
+            SplashScreen target = weakTarget.get();
+            if (target == null) return;
+            ActivityCompat.requestPermissions(target, PERMISSION_PERMISSIONSUCCEED, REQUEST_PERMISSIONSUCCEED);
+        }
+
+        @Override
+        public void cancel() {
+            SplashScreen target = weakTarget.get();
+            if (target == null) return;
+            target.permissionDenied();
         }
     }
 
@@ -114,9 +148,14 @@ final class SplashScreenPermissionsDispatcher {
     static void onRequestPermissionsResult(@NonNull SplashScreen target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_PERMISSIONSUCCEED:
-                // Runs the method only if every requested permission came back granted.
+                // Runs the method only if every requested permission came back granted; a denial
+                // goes to the never-ask handler once the system stops showing the rationale.
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.permissionSucceed();
+                } else if (!shouldShowRequestPermissionRationale(target, PERMISSION_PERMISSIONSUCCEED)) {
+                    target.permissionAskAgain();
+                } else {
+                    target.permissionDenied();
                 }
                 break;
             case REQUEST_PERMISSIONSHOWRATIONABLE:

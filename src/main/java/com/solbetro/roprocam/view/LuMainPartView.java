@@ -133,7 +133,9 @@ public class LuMainPartView extends FrameLayout implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        // A click listener must be set before the first tap.
-        mOnClickListener.onClick(this);
+        // A tap does nothing while no click listener is set.
+        if (mOnClickListener != null) {
+            mOnClickListener.onClick(this);
+        }
     }
 }

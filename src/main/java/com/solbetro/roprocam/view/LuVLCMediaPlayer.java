@@ -134,7 +134,8 @@ public class LuVLCMediaPlayer extends FrameLayout implements View.OnClickListene
         });
 
         // The view starts with only the thin bottom progress bar; the play button and seek row are
-        // hidden.
+        // hidden, and the seek bar stays disabled until startVideo builds a player.
+        mSeekbar.setEnabled(false);
         hideToolView(true);
     }
 
@@ -173,6 +174,10 @@ public class LuVLCMediaPlayer extends FrameLayout implements View.OnClickListene
             mSurfaceView.getHolder().addCallback(this);
         }
 
+        // A player left from a paused start is stopped and released before the new one.
+        if (mediaPlayer != null) {
+            stopVideo();
+        }
         Uri mVideoUri = Uri.fromFile(new File(mVideoPath));
         final Media media = new Media(mLibVLC, mVideoUri);
         media.setHWDecoderEnabled(false, false);
@@ -186,6 +191,8 @@ public class LuVLCMediaPlayer extends FrameLayout implements View.OnClickListene
         mediaPlayer.setAspectRatio(mSurfaceView.getWidth() + ":" + mSurfaceView.getHeight());
 
         mediaPlayer.setMedia(media);
+        // The player keeps its own reference to the media.
+        media.release();
         mediaPlayer.setEventListener(new MediaPlayer.EventListener() {
             @Override
             public void onEvent(MediaPlayer.Event event) {
@@ -266,7 +273,9 @@ public class LuVLCMediaPlayer extends FrameLayout implements View.OnClickListene
     }
 
     public void releaseAllVideos() {
-        // After this call, setUp must run again before startVideo, because mLibVLC is null.
+        // Stops and releases the player first. After this call, setUp must run again before
+        // startVideo, because mLibVLC is null.
+        stopVideo();
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.video_surface_frame);
         layout.removeView(mSurfaceView);
         mSurfaceView = null;

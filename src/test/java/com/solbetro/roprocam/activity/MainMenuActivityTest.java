@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.dkhs.carcamdv.R;
 import com.solbetro.roprocam.util.Utils;
+import com.solbetro.roprocam.view.LuMainPartView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +49,9 @@ public class MainMenuActivityTest {
 
         press(tile, 5001);
         assertEquals("close", Utils.getValueFromPrefrence(menu, Utils.debugStatePrefence));
+
+        ((LuMainPartView) menu.findViewById(R.id.local_video_part)).setCustomClickListener(null);
+        press(tile, 100);
+        assertNull(shadowOf(menu).getNextStartedActivity());
     }
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
@@ -284,6 +285,28 @@ public class PlayBackActivityTest {
         assertEquals("00:10", curTime.getText().toString());
         assertEquals(1, vlc().playState);
         assertEquals(View.VISIBLE, vlc().thumbImageView.getVisibility());
+    }
+
+    @Test
+    public void vlcSeekBarDraggedBeforeFirstPlayDoesNothing() {
+        open(PlayBackActivity.JZMediaType_system, 0);
+        vlc().findViewById(R.id.tool_layout).performClick();
+        View seekBar = vlc().findViewById(R.id.bottom_seek_progress);
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(0, vlc().playState);
+    }
+
+    @Test
+    public void vlcReleaseAllVideosStopsThePlayer() {
+        open(PlayBackActivity.JZMediaType_vlc, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        vlc().releaseAllVideos();
+        assertEquals(1, vlc().playState);
+        TextView curTime = (TextView) vlc().findViewById(R.id.curtime_textview);
+        String stoppedAt = curTime.getText().toString();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(stoppedAt, curTime.getText().toString());
     }
 
     @Test

@@ -30,10 +30,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
@@ -95,6 +98,22 @@ public class SplashScreenTest {
         splash.onRequestPermissionsResult(3, request.requestedPermissions, new int[5]);
         ShadowLooper.idleMainLooper();
         assertEquals(MainMenuActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusalsReachRationaleDeniedAndNeverAskHandlers() {
+        ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
+        packageManager.setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true);
+        SplashScreen splash = launch(0);
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(3, request.requestCode);
+
+        int[] denied = {PackageManager.PERMISSION_DENIED, 0, 0, 0, 0};
+        splash.onRequestPermissionsResult(3, request.requestedPermissions, denied);
+        packageManager.setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, false);
+        splash.onRequestPermissionsResult(3, request.requestedPermissions, denied);
+        assertEquals(Arrays.asList("permissionShowRationable", "permissionDenied", "permissionAskAgain"), ShadowLog.getLogsForTag("SplashScreen")
+                .stream().map(log -> log.msg).filter(msg -> msg.startsWith("permission")).collect(Collectors.toList()));
     }
 
     @Test

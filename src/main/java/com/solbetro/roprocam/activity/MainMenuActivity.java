@@ -19,7 +19,7 @@ public class MainMenuActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_menu);
 
-        LuMainPartView localPart = (LuMainPartView) findViewById(R.id.local_video_part);
+        LuMainPartView localPart = findViewById(R.id.local_video_part);
         localPart.setTitle(getString(R.string.local_video_title));
         localPart.setImage(R.mipmap.local_video);
         localPart.setCustomClickListener(new LuMainPartView.customClickListener() {

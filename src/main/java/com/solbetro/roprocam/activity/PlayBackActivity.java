@@ -114,8 +114,8 @@ public class PlayBackActivity extends Activity implements OnMapReadyCallback, Vi
         LuLog.i(TAG,Filename);
 
         initTitleBar();
-        jzvdStd = (MyJzvdStd) findViewById(R.id.jz_video);
-        mVLCPlayer = (LuVLCMediaPlayer) findViewById(R.id.vlc_video);
+        jzvdStd = findViewById(R.id.jz_video);
+        mVLCPlayer = findViewById(R.id.vlc_video);
 
         // The player kernel is the last one saved. Null or empty falls back to the system player,
         // and only the three known names set up a player.
@@ -153,7 +153,7 @@ public class PlayBackActivity extends Activity implements OnMapReadyCallback, Vi
     }
 
     public void initTitleBar() {
-        titleBar = (TitleBarView) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.VISIBLE);
         titleBar.setTitleText(R.string.video_file_play_title);
         titleBar.setBtnLeftImage(R.mipmap.back_cicle);
@@ -227,9 +227,9 @@ public class PlayBackActivity extends Activity implements OnMapReadyCallback, Vi
     }
 
     public void initView() {
-        captureImg = (ImageView) findViewById(R.id.captureImg);
-        shareImg = (ImageView) findViewById(R.id.shareImg);
-        deleteImg = (ImageView) findViewById(R.id.deleteImg);
+        captureImg = findViewById(R.id.captureImg);
+        shareImg = findViewById(R.id.shareImg);
+        deleteImg = findViewById(R.id.deleteImg);
         deleteImg.setOnClickListener(this);
         shareImg.setOnClickListener(this);
         captureImg.setOnClickListener(this);

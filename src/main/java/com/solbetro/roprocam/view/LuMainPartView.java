@@ -60,8 +60,8 @@ public class LuMainPartView extends FrameLayout implements View.OnClickListener 
 
         LayoutInflater inflater = LayoutInflater.from(ctx);
         View rootview = inflater.inflate(R.layout.main_part_view, this, true);
-        m_titleView = (TextView)rootview.findViewById(R.id.titleTextView);
-        m_iconImgView = (ImageView)rootview.findViewById(R.id.iconImageView);
+        m_titleView = rootview.findViewById(R.id.titleTextView);
+        m_iconImgView = rootview.findViewById(R.id.iconImageView);
         // Only the carcam OEM shows the icon: it gets the theme title colour and a transparent
         // icon background. Every other OEM hides the icon, though setImageVisible can show it
         // again.
@@ -72,7 +72,7 @@ public class LuMainPartView extends FrameLayout implements View.OnClickListener 
             m_iconImgView.setVisibility(GONE);
         }
 
-        m_clickTextView = (TextView)rootview.findViewById(R.id.clickTextView);
+        m_clickTextView = rootview.findViewById(R.id.clickTextView);
         m_clickTextView.setOnClickListener(this);
     }
 

@@ -102,17 +102,17 @@ public class LuVLCMediaPlayer extends FrameLayout implements View.OnClickListene
         this.mContext = mContext;
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View rootview = inflater.inflate(R.layout.view_lu_vlc_player, this, true);
-        thumbImageView = (ImageView)rootview.findViewById(R.id.preview_imgview);
+        thumbImageView = rootview.findViewById(R.id.preview_imgview);
         rootview.findViewById(R.id.tool_layout).setOnClickListener(this);
-        mBottomProgressBar = (ProgressBar) rootview.findViewById(R.id.bottom_progress);
-        mSeekbar = (SeekBar)rootview.findViewById(R.id.bottom_seek_progress);
-        mCurTimeTextview  = (TextView)rootview.findViewById(R.id.curtime_textview);
-        mTotalTimeTextview = (TextView)rootview.findViewById(R.id.totaltime_textview);
-        mPlayBtn = (ImageButton)rootview.findViewById(R.id.play_btn);
+        mBottomProgressBar = rootview.findViewById(R.id.bottom_progress);
+        mSeekbar = rootview.findViewById(R.id.bottom_seek_progress);
+        mCurTimeTextview  = rootview.findViewById(R.id.curtime_textview);
+        mTotalTimeTextview = rootview.findViewById(R.id.totaltime_textview);
+        mPlayBtn = rootview.findViewById(R.id.play_btn);
         mPlayBtn.setOnClickListener(this);
-        mFullscreenBtn = (ImageButton)rootview.findViewById(R.id.fullscreen_btn);
+        mFullscreenBtn = rootview.findViewById(R.id.fullscreen_btn);
         mFullscreenBtn.setOnClickListener(this);
-        mSeekbarLayout = (LinearLayout)rootview.findViewById(R.id.seekbar_layout);
+        mSeekbarLayout = rootview.findViewById(R.id.seekbar_layout);
 
         mSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -164,7 +164,7 @@ public class LuVLCMediaPlayer extends FrameLayout implements View.OnClickListene
         // output when the surface is recreated.
         if(mSurfaceView == null) {
             mSurfaceView = new SurfaceView(mContext);
-            RelativeLayout layout = (RelativeLayout) findViewById(R.id.video_surface_frame);
+            RelativeLayout layout = findViewById(R.id.video_surface_frame);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT
@@ -276,7 +276,7 @@ public class LuVLCMediaPlayer extends FrameLayout implements View.OnClickListene
         // Stops and releases the player first. After this call, setUp must run again before
         // startVideo, because mLibVLC is null.
         stopVideo();
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.video_surface_frame);
+        RelativeLayout layout = findViewById(R.id.video_surface_frame);
         layout.removeView(mSurfaceView);
         mSurfaceView = null;
 

@@ -43,9 +43,9 @@ public class TitleBarView extends FrameLayout {
     private void Init(Context ctx) {
         View rootview = LayoutInflater.from(ctx).inflate(R.layout.view_title_bar, this, true);
         m_barLayout = rootview.findViewById(R.id.title_bar_layout);
-        m_btnLeft = (ImageButton) rootview.findViewById(R.id.title_btn_left);
-        m_titleView = (TextView) rootview.findViewById(R.id.title_text);
-        m_btnRight = (Button) rootview.findViewById(R.id.title_btn_right);
+        m_btnLeft = rootview.findViewById(R.id.title_btn_left);
+        m_titleView = rootview.findViewById(R.id.title_text);
+        m_btnRight = rootview.findViewById(R.id.title_btn_right);
     }
 
     public void setCommonTitle(int leftVisibility, int titleVisibility, int rightVisibility) {

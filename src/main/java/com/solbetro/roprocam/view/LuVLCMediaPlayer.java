@@ -50,7 +50,7 @@ public class LuVLCMediaPlayer extends FrameLayout implements View.OnClickListene
     private static final int LuVideoPlayState_play = 1 + LuVideoPlayState_stoped;
 
     public interface LuVLCMediaPlayerCallback{
-        void onProgress(int progress, long curSecond, long totalSecond);
+        void onProgress(int progress, long position, long duration);
         void willEnterFullscreen(boolean isFull);
     }
 
@@ -63,10 +63,10 @@ public class LuVLCMediaPlayer extends FrameLayout implements View.OnClickListene
     public int playState = LuVideoPlayState_pause;
 
     /**
-     * Despite the names, both hold milliseconds from getTime and getLength.
+     * Both hold milliseconds from getTime and getLength.
      */
-    private long curSecond = 0;
-    private long totalSecond = 0;
+    private long curTime = 0;
+    private long totalTime = 0;
     private boolean isSeeking = false;
     public ImageView thumbImageView = null;
 
@@ -127,7 +127,7 @@ public class LuVLCMediaPlayer extends FrameLayout implements View.OnClickListene
                 // Maps the 0–100 percent thumb back to a time. For example, progress 25 of a
                 // 200000 ms video gives 50000 ms. This assumes the seek bar max matches the
                 // percent scale used in handleMessage.
-                long seekTime = (long) ((float) seekBar.getProgress() / 100 * totalSecond);
+                long seekTime = (long) ((float) seekBar.getProgress() / 100 * totalTime);
                 isSeeking = false;
                 mediaPlayer.setTime(seekTime, true);
             }
@@ -200,8 +200,8 @@ public class LuVLCMediaPlayer extends FrameLayout implements View.OnClickListene
                     // The thumbnail is hidden through the handler 50 ms after playback starts.
                     mHandler.sendEmptyMessageDelayed(g_playing_msg, 50);
                 } else if (event.type == MediaPlayer.Event.TimeChanged) {
-                    curSecond = mediaPlayer.getTime();
-                    totalSecond = mediaPlayer.getLength();
+                    curTime = mediaPlayer.getTime();
+                    totalTime = mediaPlayer.getLength();
                     mHandler.sendEmptyMessage(g_update_progress_msg);
                 } else if(event.type == MediaPlayer.Event.Stopped) {
                     // stopVideo sets stoped before stopping the player, so its own Stopped event
@@ -211,7 +211,7 @@ public class LuVLCMediaPlayer extends FrameLayout implements View.OnClickListene
                         stopVideo();
 
                         // Pins the position to the length so the bar ends at 100 percent.
-                        curSecond = totalSecond;
+                        curTime = totalTime;
                         mHandler.sendEmptyMessage(g_update_progress_msg);
                     }
                 }
@@ -305,15 +305,15 @@ public class LuVLCMediaPlayer extends FrameLayout implements View.OnClickListene
                     if (!isSeeking) {
                         // Percent of the length, for example 30000 of 120000 ms gives 25. An
                         // unknown length of 0 yields 0 instead of dividing by zero.
-                        int progress = totalSecond > 0 ? (int) (curSecond * 100 / totalSecond) : 0;
+                        int progress = totalTime > 0 ? (int) (curTime * 100 / totalTime) : 0;
                         mBottomProgressBar.setProgress(progress);
                         mSeekbar.setProgress(progress);
                         // Minutes are not wrapped into hours: 3725000 ms shows as "62:05".
-                        mCurTimeTextview.setText(String.format("%02d:%02d", curSecond / 1000 / 60, curSecond / 1000 % 60));
-                        mTotalTimeTextview.setText(String.format("%02d:%02d", totalSecond / 1000 / 60, totalSecond / 1000 % 60));
+                        mCurTimeTextview.setText(String.format("%02d:%02d", curTime / 1000 / 60, curTime / 1000 % 60));
+                        mTotalTimeTextview.setText(String.format("%02d:%02d", totalTime / 1000 / 60, totalTime / 1000 % 60));
 
                         if (mInterface != null) {
-                            mInterface.onProgress(progress, curSecond, totalSecond);
+                            mInterface.onProgress(progress, curTime, totalTime);
                         }
                     }
                 }

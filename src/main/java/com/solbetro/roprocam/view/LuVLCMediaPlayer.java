@@ -40,14 +40,14 @@ public class LuVLCMediaPlayer extends FrameLayout implements View.OnClickListene
     final static private String TAG = "LuVLCMediaPlayer";
 
     private final static int g_playing_msg = 1;
-    private final static int g_update_progress_msg = 1 + g_playing_msg;
+    private final static int g_update_progress_msg = 2;
 
     /**
-     * playState values are pause 0, stoped 1 and play 2. A new view starts in pause, not stoped.
+     * A new view starts in pause, not stoped.
      */
     private static final int LuVideoPlayState_pause = 0;
-    private static final int LuVideoPlayState_stoped = 1 + LuVideoPlayState_pause;
-    private static final int LuVideoPlayState_play = 1 + LuVideoPlayState_stoped;
+    private static final int LuVideoPlayState_stoped = 1;
+    private static final int LuVideoPlayState_play = 2;
 
     public interface LuVLCMediaPlayerCallback{
         void onProgress(int progress, long position, long duration);

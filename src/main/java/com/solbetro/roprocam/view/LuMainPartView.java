@@ -22,7 +22,7 @@ import com.solbetro.roprocam.util.Utils;
  * custom listener with this whole view as the source, not the inner text view.
  */
 public class LuMainPartView extends FrameLayout implements View.OnClickListener {
-    private Context Cntx = null;
+    private Context mContext = null;
 
     private TextView m_titleView = null;
     private ImageView m_iconImgView = null;
@@ -56,7 +56,7 @@ public class LuMainPartView extends FrameLayout implements View.OnClickListener 
     }
 
     private void Init(Context ctx) {
-        Cntx = ctx;
+        mContext = ctx;
 
         LayoutInflater inflater = LayoutInflater.from(ctx);
         View rootview = inflater.inflate(R.layout.main_part_view, this, true);

@@ -178,8 +178,8 @@ public class LuVLCMediaPlayer extends FrameLayout implements View.OnClickListene
         if (mediaPlayer != null) {
             stopVideo();
         }
-        Uri mVideoUri = Uri.fromFile(new File(mVideoPath));
-        final Media media = new Media(mLibVLC, mVideoUri);
+        Uri videoUri = Uri.fromFile(new File(mVideoPath));
+        final Media media = new Media(mLibVLC, videoUri);
         media.setHWDecoderEnabled(false, false);
         media.addOption(":network-caching=100");
         mediaPlayer = new MediaPlayer(mLibVLC);
@@ -326,7 +326,7 @@ public class LuVLCMediaPlayer extends FrameLayout implements View.OnClickListene
     };
 
     @Override
-    public void onClick(android.view.View view) {
+    public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.play_btn) {
             if (playState == LuVideoPlayState_play) {

@@ -57,7 +57,7 @@ public class SplashScreen extends Activity
 		context = this;
 
 		//打开关闭本地 Logcat
-		LuLog.isLogcatMode = (Utils.getValueFromPrefrence(context, Utils.debugStatePrefence).equals("open")) ? true : false;
+		LuLog.isLogcatMode = Utils.getValueFromPrefrence(context, Utils.debugStatePrefence).equals("open");
 		// Local logging runs only when the stored debug preference is exactly "open". mkdir
 		// creates just the last folder, so the external cache directory must already exist.
 		if (LuLog.isLogcatMode) {
@@ -121,8 +121,6 @@ public class SplashScreen extends Activity
 		        // 透明导航栏  
 		        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);  
 		    }  
-		
-		getPackageManager();
 
 		handler = new UiHandler();
 		// Only write storage is checked here. When it is denied, the dispatcher asks for all five
@@ -141,7 +139,7 @@ public class SplashScreen extends Activity
 				e.printStackTrace();
 			}
 			// Holds the splash for 1.5 s before opening the main menu.
-			handler.sendEmptyMessageDelayed(UiHandler.WHAT_TYPE_1, 1500);
+			handler.sendEmptyMessageDelayed(UiHandler.WHAT_OPEN_MAIN_MENU, 1500);
 		}
 	}
 	@Override
@@ -149,7 +147,7 @@ public class SplashScreen extends Activity
 		super.onDestroy();
 		// Leaving during the splash drops the pending switch to the main menu.
 		if (handler != null) {
-			handler.removeMessages(UiHandler.WHAT_TYPE_1);
+			handler.removeMessages(UiHandler.WHAT_OPEN_MAIN_MENU);
 		}
 	}
 
@@ -170,15 +168,14 @@ public class SplashScreen extends Activity
 		public UiHandler(Looper l){
 			super(l);
 		}
-		public static final int WHAT_TYPE_1 = 1;
+		public static final int WHAT_OPEN_MAIN_MENU = 1;
 		@Override
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			int what = msg.what;
-			switch (what) 
+			switch (msg.what) 
 			{
-				case WHAT_TYPE_1:
+				case WHAT_OPEN_MAIN_MENU:
 				{
 					Intent it = new Intent(SplashScreen.this,MainMenuActivity.class);
 					startActivity(it);
@@ -198,7 +195,7 @@ public class SplashScreen extends Activity
 		android.Manifest.permission.READ_EXTERNAL_STORAGE,
 		android.Manifest.permission.WRITE_EXTERNAL_STORAGE})
 	public void permissionSucceed(){
-		Log.d("SplashScreen", "permissionSucceed");
+		Log.d(TAG, "permissionSucceed");
 		try{
 			WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = manager.getConnectionInfo();
@@ -209,7 +206,7 @@ public class SplashScreen extends Activity
 		}
 		// No extra delay after the grant. The message still runs after the current callback
 		// returns.
-		handler.sendEmptyMessageDelayed(UiHandler.WHAT_TYPE_1, 0);
+		handler.sendEmptyMessageDelayed(UiHandler.WHAT_OPEN_MAIN_MENU, 0);
 	}
 
 	@Override
@@ -218,7 +215,7 @@ public class SplashScreen extends Activity
         // Only a full grant of request code 3 leads on to permissionSucceed. A denial goes to
         // permissionDenied or permissionAskAgain, and nothing further is started.
         SplashScreenPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
-		Log.d("SplashScreen", "onRequestPermissionsResult");
+		Log.d(TAG, "onRequestPermissionsResult");
     }
 	
 	@OnShowRationale({android.Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -227,7 +224,7 @@ public class SplashScreen extends Activity
 		android.Manifest.permission.READ_EXTERNAL_STORAGE,
 		android.Manifest.permission.WRITE_EXTERNAL_STORAGE})
 	public void permissionShowRationable(PermissionRequest request){
-		Log.d("SplashScreen", "permissionShowRationable");
+		Log.d(TAG, "permissionShowRationable");
 		// Issues the same permission request again.
 		request.proceed();
 	}
@@ -237,7 +234,7 @@ public class SplashScreen extends Activity
 		android.Manifest.permission.READ_EXTERNAL_STORAGE,
 		android.Manifest.permission.WRITE_EXTERNAL_STORAGE})
 	public void permissionDenied(){
-		Log.d("SplashScreen", "permissionDenied");
+		Log.d(TAG, "permissionDenied");
 	}
 	@OnNeverAskAgain({android.Manifest.permission.ACCESS_COARSE_LOCATION,
 		android.Manifest.permission.ACCESS_NETWORK_STATE,
@@ -245,6 +242,6 @@ public class SplashScreen extends Activity
 		android.Manifest.permission.READ_EXTERNAL_STORAGE,
 		android.Manifest.permission.WRITE_EXTERNAL_STORAGE})
 	public void permissionAskAgain() { 
-		Log.d("SplashScreen", "permissionAskAgain");
+		Log.d(TAG, "permissionAskAgain");
 	}
 }

@@ -87,7 +87,7 @@ public class PlayBackActivity extends Activity implements OnMapReadyCallback, Vi
     public static String JZMediaType_ijk = "JZMediaIjk";
     public static String JZMediaType_vlc = "JZMediaVLC";
     private String m_curMediaType = JZMediaType_system;
-    private long currentPosition = -1;
+    private long currentSecond = -1;
     private boolean isLandscape = false;
     private static final int BAIDU_READ_PHONE_STATE = 100;
 
@@ -480,11 +480,11 @@ public class PlayBackActivity extends Activity implements OnMapReadyCallback, Vi
         // Position is in milliseconds and the track holds one point per second, so the second is
         // the point index: 12 500 ms gives time 12 and point 12.
         int time = (int)(position / 1000);
-        // Acts only when the second changes. currentPosition starts at -1 so that second 0 still
+        // Acts only when the second changes. currentSecond starts at -1 so that second 0 still
         // moves the marker.
-        if(currentPosition == time)
+        if(currentSecond == time)
             return;
-        currentPosition = time;
+        currentSecond = time;
         LuLog.d(TAG, "11progress = "+progress+" position = "+position+" duration = "+duration);
         // Runs only when a GPS track was loaded and the second lies inside it. Past the last point
         // the marker stays where it is.
